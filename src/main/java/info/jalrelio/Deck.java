@@ -81,13 +81,13 @@ public final class Deck
     public final Deck dealHand(Pocket hand)
     {
         // -1 marks an empty card in a pocket and is skipped.
-        if( hand.card1 != -1 )
+        if( hand.firstCard != -1 )
         {
-            dealCard(hand.card1);
+            dealCard(hand.firstCard);
         }
-        if( hand.card2 != -1 )
+        if( hand.secondCard != -1 )
         {
-            dealCard(hand.card2);
+            dealCard(hand.secondCard);
         }
         return this;
     }
@@ -170,13 +170,13 @@ public final class Deck
     
     public final Deck undealHand(Pocket hand)
     {
-        if( hand.card1 != -1 )
+        if( hand.firstCard != -1 )
         {
-            undealCard(hand.card1);
+            undealCard(hand.firstCard);
         }
-        if( hand.card2 != -1 )
+        if( hand.secondCard != -1 )
         {
-            undealCard(hand.card2);
+            undealCard(hand.secondCard);
         }
         return this;
     }

@@ -497,7 +497,7 @@ public class EquityCalculator {
 			}
 		} else {
 			while (possibleOpponentBoards.hasNext()) {
-				byte[] remainingChoice = possibleOpponentBoards.next();
+				byte[] remainingChoice = (byte[]) possibleOpponentBoards.next();
 				iter++;
 				if (requestedMaxProgress > 0 && iter % requestedMaxProgress == 0) {
 					// Check now and then to keep calc responsive to events.

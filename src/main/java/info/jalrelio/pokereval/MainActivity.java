@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void on_rangeText_clicked(View view) {
         Intent i = new Intent(this, RangeActivity.class);
-        String[] rng = pocketAdapter.getRange().toArray(new String[pocketAdapter.getRange().size()]);
+        String[] rng = (String[]) pocketAdapter.getRange().toArray(new String[pocketAdapter.getRange().size()]);
         i.putExtra("range", rng);
         startActivityForResult(i, RANGE_REQUEST_CODE);
     }

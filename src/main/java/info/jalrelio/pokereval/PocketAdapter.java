@@ -63,7 +63,7 @@ public class PocketAdapter extends RecyclerView.Adapter {
     public final void removePocket(int index) {
         Holding p = (Holding) pockets.get(index);
         if (p.isPockets()) {
-            activity.deck.returnPocket(p.getPockets());
+            activity.deck.undealHand(p.getPockets());
         } else {
             activity.showFab();
         }
@@ -123,10 +123,10 @@ public class PocketAdapter extends RecyclerView.Adapter {
                 savedPocket++;
                 // -1 marks a card that has not been chosen yet
                 if (cards[0] != -1) {
-                    activity.deck.removeCard(cards[0]);
+                    activity.deck.dealCard(cards[0]);
                 }
                 if (cards[1] != -1) {
-                    activity.deck.removeCard(cards[1]);
+                    activity.deck.dealCard(cards[1]);
                 }
                 addPocket(new Holding(new Pocket(cards[0], cards[1])));
             }

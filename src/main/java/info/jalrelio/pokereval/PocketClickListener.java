@@ -24,7 +24,7 @@ final class PocketClickListener implements View.OnClickListener {
         Intent intent = new Intent(adapter.activity, ChooseActivity.class);
         String msg = String.format("PocketAdapter %d(onClick):", holder.getAdapterPosition()) + adapter.activity.deck.toString();
         Log.i("POKERMATE", msg);
-        intent.putExtra("undealtCards", adapter.activity.deck.getUndealtCards());
+        intent.putExtra("undealtCards", adapter.activity.deck.remainingCards());
         // Position is taken when the click happens; hcIndex is 0 for the first card and 1 for the
         // second.
         intent.putExtra("playerIndex", holder.getAdapterPosition());

@@ -32,7 +32,7 @@ public final class RandomRangeRankTask extends AsyncTask {
     private Tally[] runRangeSimulation(MainActivity ... activitys) {
         activity = activitys[0];
         synchronized (this) {
-            activity.taskTracker.addTask(this);
+            activity.taskTracker.setRandomRangeTask(this);
         }
         pocketIndices = activity.pocketAdapter.getReadyIndices();
         Log.i("POKERMATE", "RandomRangeRankTask for " + Arrays.toString(pocketIndices) + (isCancelled() ? " (cancelled)" : " not cancelled"));

@@ -20,7 +20,7 @@ public final class RandomRankTask extends AsyncTask {
         // Registration is under the activity's lock so concurrent tasks can register without
         // interleaving.
         synchronized (activity) {
-            activity.taskTracker.addTask(this);
+            activity.taskTracker.setRandomTask(this);
         }
         pocketIndices = activity.pocketAdapter.getReadyIndices();
         Log.i("POKERMATE", "RandomRankTask for " + Arrays.toString(pocketIndices));

@@ -41,7 +41,7 @@ public class RangeActivity extends Activity implements SeekBar.OnSeekBarChangeLi
                 column = oldrow;
             }
         }
-        return new IndexPair(row, column);
+        return new IndexPair(this, row, column);
     }
 
     private void refreshGrid() {

@@ -55,7 +55,7 @@ public final class RangeRankTask extends AsyncTask implements EquityListener {
     private Tally[] runRangeRank(MainActivity... strings) {
         activity = strings[0];
         synchronized (activity) {
-            activity.taskTracker.addTask(this);
+            activity.taskTracker.setRangeTask(this);
         }
         // The progress bar is a view and must be changed on the UI thread, not from
         // doInBackground.
@@ -87,7 +87,7 @@ public final class RangeRankTask extends AsyncTask implements EquityListener {
             Tally[] o = (Tally[]) resultCache.get(cacheKey);
             if (o == null) {
                 Log.d("POKERMATE", "missed cache: " + cacheKey);
-                o = EquityCalculator.sampledRangeOutcomes(activity.collectHoleCards(), RandomRangeRankTask.expandRanges(activity.pocketAdapter.getRange()), activity.getCommunityCards(), 1000000, this);
+                o = EquityCalculator.rangeOutcomes(activity.collectHoleCards(), RandomRangeRankTask.expandRanges(activity.pocketAdapter.getRange()), activity.getCommunityCards(), 1000000, this);
                 ret = reorderResults(activity.pocketAdapter, o);
                 // Empty results are not cached, so a later run computes them again.
                 if (ret.length > 0) {

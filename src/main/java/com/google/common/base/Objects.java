@@ -52,19 +52,19 @@ public final class Objects
       return name.substring(start + 1);
    }
 
-   public static ToStringHelper toStringHelper(Class clazz)
+   public static MoreObjects.ToStringHelper toStringHelper(Class clazz)
    {
-      return new ToStringHelper(simpleName(clazz));
+      return MoreObjects.toStringHelper(simpleName(clazz));
    }
 
-   public static ToStringHelper toStringHelper(Object instance)
+   public static MoreObjects.ToStringHelper toStringHelper(Object instance)
    {
-      return new ToStringHelper(simpleName(instance.getClass()));
+      return MoreObjects.toStringHelper(simpleName(instance.getClass()));
    }
 
-   public static ToStringHelper toStringHelper(String className) 
+   public static MoreObjects.ToStringHelper toStringHelper(String className) 
    {
-      return new ToStringHelper(className);
+      return MoreObjects.toStringHelper(className);
    }
 
 }
