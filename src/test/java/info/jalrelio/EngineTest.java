@@ -17,7 +17,7 @@ public class EngineTest {
     }
 
     /** "Ah Kd" to card values. */
-    static byte[] cards(String names) {
+    public static byte[] cards(String names) {
         String[] split = names.split(" ");
         byte[] result = new byte[split.length];
         for (int i = 0; i < split.length; i++) {
@@ -26,7 +26,7 @@ public class EngineTest {
         return result;
     }
 
-    static Pocket pocket(String names) {
+    public static Pocket pocket(String names) {
         byte[] c = cards(names);
         return new Pocket(c[0], c[1]);
     }

@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity {
             Set<String> rng = pocketAdapter.getRange();
             rng.clear();
             rng.addAll(Arrays.asList(newRangeStrings));
-            pocketAdapter.notifyItemChanged(pocketAdapter.getItemCount() - 1);
+            pocketAdapter.notifyDataSetChanged(); // the range row need not be the last one
         }
     }
 

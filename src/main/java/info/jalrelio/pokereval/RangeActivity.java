@@ -18,7 +18,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class RangeActivity extends Activity implements SeekBar.OnSeekBarChangeListener{
-    private Set<String> selectedHands;
+    private Set<String> selectedHands = new HashSet<>(); // toString() may be called before onCreate
     private Set<String> allHands;
     private TextView rangeText;
     private TableLayout grid;
