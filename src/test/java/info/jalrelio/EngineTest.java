@@ -1,10 +1,17 @@
 package info.jalrelio;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.google.common.primitives.Bytes;
+
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,5 +71,65 @@ public class EngineTest {
         Tally[] plays = EquityCalculator.boardOutcomesSampled(hands, cards("Qd Jd Td 9d 8d"), null);
         assertEquals(1, plays[0].split);
         assertEquals(1, plays[1].split);
+    }
+
+    @Test
+    public void parseHandRanges() {
+        assertEquals(6, HandRange.parse("QQ").size());
+        assertEquals(12, HandRange.parse("JJ-QQ").size());
+        assertEquals(18, HandRange.parse("QQ+").size());
+        assertEquals(12, HandRange.parse("AK").size());
+        assertEquals(12, HandRange.parse("AKo").size());
+        assertEquals(36, HandRange.parse("A9o-AJo").size());
+        assertEquals(36, HandRange.parse("KTo+").size());
+        assertEquals(12, HandRange.parse("A9s-AJs").size());
+        Set<Pocket> suited = HandRange.parse("ATs+");
+        assertEquals(16, suited.size());
+        for (Pocket p : suited) {
+            assertEquals(p.firstCard & 3, p.secondCard & 3);
+            assertEquals('A', p.toString().charAt(0));
+        }
+        for (Pocket p : (Set<Pocket>) HandRange.parse("AKo")) {
+            assertTrue((p.firstCard & 3) != (p.secondCard & 3));
+        }
+        Exception bad = assertThrows(Exception.class, () -> HandRange.parse("AX"));
+        assertEquals("Didn't match:AX", bad.getMessage());
+    }
+
+    @Test
+    public void formatRangeJoinsSpans() {
+        assertEquals("KK+, AQs+, AKo, 72o",
+                EquityCalculator.formatRange(new HashSet<>(Arrays.asList("AA", "KK", "AKs", "AQs", "AKo", "72o"))));
+        assertEquals("22, 77-99, K9o-KTo",
+                EquityCalculator.formatRange(new HashSet<>(Arrays.asList("99", "22", "88", "77", "KTo", "K9o"))));
+    }
+
+    @Test
+    public void deckDealsEachCardOnce() {
+        Deck deck = new Deck().dealCards(cards("Ah Kd"));
+        assertEquals(50, deck.remainingCards().length);
+        assertFalse(Bytes.contains(deck.remainingCards(), cards("Ah")[0]));
+        assertThrows(IllegalArgumentException.class, () -> deck.dealCard(cards("Kd")[0]));
+        assertThrows(IllegalArgumentException.class, () -> deck.undealCard(cards("Qs")[0]));
+        deck.undealHand(pocket("Ah Kd"));
+        assertEquals(52, deck.remainingCards().length);
+    }
+
+    @Test
+    public void combinationsInOrder() {
+        Combinations combinations = new Combinations((byte) 4, (byte) 2);
+        List<String> seen = new ArrayList<>();
+        while (combinations.hasNext()) {
+            seen.add(Arrays.toString((byte[]) combinations.next()));
+        }
+        assertEquals("[[0, 1], [0, 2], [0, 3], [1, 2], [1, 3], [2, 3]]", seen.toString());
+    }
+
+    @Test
+    public void countCombinationsLeavesOutDealtCards() {
+        Pocket[] aces = {pocket("Ah As")};
+        assertEquals(6 * 990, EquityCalculator.countCombinations(aces, HandRange.parse("KK"), cards("2c 7d 9h")));
+        byte[] board = {cards("Kh")[0], cards("7d")[0], cards("2c")[0], -1, -1};
+        assertEquals(3 * 990, EquityCalculator.countCombinations(aces, HandRange.parse("KK"), board));
     }
 }

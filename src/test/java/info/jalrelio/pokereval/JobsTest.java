@@ -331,6 +331,23 @@ public class JobsTest {
     }
 
     @Test
+    public void equityAgainstRangeBeforeTheFlopIsSampled() {
+        choose(row(0).findViewById(R.id.PC1), "Ah");
+        choose(row(0).findViewById(R.id.PC2), "As");
+        activity.findViewById(R.id.fab).performClick();
+        RangeActivity screen = openRange(2);
+        cell(screen, 1, 1).performClick();
+        withText(screen, "Done").performClick();
+        returnResult(screen.getIntent(), screen);
+        finishTasks();
+
+        // 6 * 1370754 boards are too many: a million random ones, shared out among the six pairs
+        assertEquals("Random sample: 999996 boards evaluated", ShadowToast.getTextOfLatestToast());
+        assertTrue(result(0).startsWith("Won:   8"));
+        assertTrue(result(2).startsWith("Won:   1"));
+    }
+
+    @Test
     public void restoreAfterRotation() {
         activity.findViewById(R.id.fab).performClick();
         withText(activity, "Add player").performClick();
