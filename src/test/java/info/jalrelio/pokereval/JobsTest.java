@@ -112,6 +112,21 @@ public class JobsTest {
         return chooser;
     }
 
+    private void chooseHand(int position, String first, String second) {
+        choose(row(position).findViewById(R.id.PC1), first);
+        choose(row(position).findViewById(R.id.PC2), second);
+    }
+
+    /** Adds the range row, picks KK for it on the range screen and lets the ranking finish. */
+    private void rangeOfKings() {
+        activity.findViewById(R.id.fab).performClick();
+        RangeActivity screen = openRange(2);
+        cell(screen, 1, 1).performClick();
+        withText(screen, "Done").performClick();
+        returnResult(screen.getIntent(), screen);
+        finishTasks();
+    }
+
     private static GridView suitGrid(ChooseActivity chooser, int suit) {
         TabLayout tabs = chooser.findViewById(R.id.tab_layout);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(suit).performClick();
@@ -220,10 +235,8 @@ public class JobsTest {
 
     @Test
     public void swipeRemovesRow() {
-        choose(row(0).findViewById(R.id.PC1), "Ah");
-        choose(row(0).findViewById(R.id.PC2), "As");
-        choose(row(1).findViewById(R.id.PC1), "Kh");
-        choose(row(1).findViewById(R.id.PC2), "Ks");
+        chooseHand(0, "Ah", "As");
+        chooseHand(1, "Kh", "Ks");
         withText(activity, "Add player").performClick();
         choose(row(2).findViewById(R.id.PC1), "Qh");
         activity.findViewById(R.id.fab).performClick();
@@ -243,10 +256,8 @@ public class JobsTest {
 
     @Test
     public void equityOfKnownHands() {
-        choose(row(0).findViewById(R.id.PC1), "Ah");
-        choose(row(0).findViewById(R.id.PC2), "As");
-        choose(row(1).findViewById(R.id.PC1), "Kh");
-        choose(row(1).findViewById(R.id.PC2), "Ks");
+        chooseHand(0, "Ah", "As");
+        chooseHand(1, "Kh", "Ks");
         // before the flop a random estimate shows first, then every board
         background.runNext();
         idle();
@@ -306,17 +317,11 @@ public class JobsTest {
 
     @Test
     public void equityAgainstRange() {
-        choose(row(0).findViewById(R.id.PC1), "Ah");
-        choose(row(0).findViewById(R.id.PC2), "As");
+        chooseHand(0, "Ah", "As");
         choose(boardCard(0), "2c");
         choose(boardCard(1), "7d");
         choose(boardCard(2), "9h");
-        activity.findViewById(R.id.fab).performClick();
-        RangeActivity screen = openRange(2);
-        cell(screen, 1, 1).performClick();
-        withText(screen, "Done").performClick();
-        returnResult(screen.getIntent(), screen);
-        finishTasks();
+        rangeOfKings();
 
         // every flop turn and river for each of the six pairs of kings
         assertEquals("Exact: 5940 boards evaluated", ShadowToast.getTextOfLatestToast());
@@ -332,14 +337,8 @@ public class JobsTest {
 
     @Test
     public void equityAgainstRangeBeforeTheFlopIsSampled() {
-        choose(row(0).findViewById(R.id.PC1), "Ah");
-        choose(row(0).findViewById(R.id.PC2), "As");
-        activity.findViewById(R.id.fab).performClick();
-        RangeActivity screen = openRange(2);
-        cell(screen, 1, 1).performClick();
-        withText(screen, "Done").performClick();
-        returnResult(screen.getIntent(), screen);
-        finishTasks();
+        chooseHand(0, "Ah", "As");
+        rangeOfKings();
 
         // 6 * 1370754 boards are too many: a million random ones, shared out among the six pairs
         assertEquals("Random sample: 999996 boards evaluated", ShadowToast.getTextOfLatestToast());
