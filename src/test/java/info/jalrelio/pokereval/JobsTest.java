@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -348,19 +350,21 @@ public class JobsTest {
 
     @Test
     public void restoreAfterRotation() {
-        activity.findViewById(R.id.fab).performClick();
+        rangeOfKings();
         withText(activity, "Add player").performClick();
         choose(row(0).findViewById(R.id.PC1), "Ah");
         choose(row(1).findViewById(R.id.PC2), "Kd");
         choose(row(3).findViewById(R.id.PC1), "2s");
         choose(boardCard(3), "5c");
+        RuntimeEnvironment.setQualifiers("+land");
         controller.recreate();
         activity = controller.get();
 
         assertEquals(4, activity.pocketAdapter.getItemCount());
+        assertTrue(((RecyclerView) activity.findViewById(R.id.pocketsRecycleView)).getLayoutManager() instanceof GridLayoutManager);
         assertEquals(R.drawable.cardah, image(row(0).findViewById(R.id.PC1)));
         assertEquals(R.drawable.cardkd, image(row(1).findViewById(R.id.PC2)));
-        assertEquals(R.drawable.rangefront, image(row(2).findViewById(R.id.rangeImageView)));
+        assertEquals("KK", text(row(2).findViewById(R.id.rangeText)));
         assertEquals(R.drawable.card2s, image(row(3).findViewById(R.id.PC1)));
         assertEquals(R.drawable.card5c, image(boardCard(3)));
         assertEquals(View.GONE, activity.findViewById(R.id.fab).getVisibility());
