@@ -3,8 +3,11 @@ package info.jalrelio;
 import com.esotericsoftware.kryo.Kryo;
 import com.esotericsoftware.kryo.io.Input;
 import com.google.common.base.Joiner;
+import com.google.common.base.Predicates;
+import com.google.common.collect.Collections2;
 import com.google.common.io.ByteSource;
 import com.google.common.io.Resources;
+import com.google.common.primitives.Bytes;
 
 import info.jalrelio.pokereval.RangeComparator;
 
@@ -449,6 +452,8 @@ public class EquityCalculator {
 		Deck deck = new Deck();
 		deck.dealCards(knownCommunal);
 		deck.dealHands(hands);
+		// Unknown board slots (-1) are dropped, as the deck skips them.
+		knownCommunal = Bytes.toArray(Collections2.filter(Bytes.asList(knownCommunal), Predicates.not(Predicates.equalTo((byte) -1))));
 		byte[] available = deck.remainingCards();
 		EquityCalculator calculator = new EquityCalculator();
 		int[] won = new int[hands.length];
@@ -458,7 +463,7 @@ public class EquityCalculator {
 		Arrays.fill(lost, 0);
 		Arrays.fill(split, 0);
 
-		// Here knownCommunal.length is taken as the number of known cards. Example: with a 3-card
+		// Now knownCommunal.length is the number of known cards. Example: with a 3-card
 		// flop and 2 hands, 45 cards remain and binomial(45, 2) = 990 boards are enumerated.
 		int maxSampleCount = binomial(available.length, 5 - knownCommunal.length); 
 		int requestedMaxProgress = maxSampleCount / 100;

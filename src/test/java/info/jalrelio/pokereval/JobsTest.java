@@ -335,6 +335,11 @@ public class JobsTest {
         }
         assertEquals(String.format("Won:   %.2f", 100. * won / 5940), result(0));
         assertEquals(String.format("Won:   %.2f", 100. * lost / 5940), result(2));
+        // a five-slot board whose turn and river are unknown (-1) gives the same sums
+        byte[] board = {cards("2c")[0], cards("7d")[0], cards("9h")[0], -1, -1};
+        Tally[] slots = EquityCalculator.rangeOutcomesWithListener(new Pocket[] {pocket("Ah As")}, info.jalrelio.HandRange.parse("KK"), board, null);
+        assertEquals(won, slots[0].won);
+        assertEquals(lost, slots[1].won);
     }
 
     @Test
