@@ -7,9 +7,11 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 public class ChooseActivity extends AppCompatActivity {
+    private long startTime;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        long startTime = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.choose_activity);
         TabLayout tabs = (TabLayout) findViewById(R.id.tab_layout);
@@ -27,7 +29,6 @@ public class ChooseActivity extends AppCompatActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        long startTime = System.currentTimeMillis();
         Log.i(MainActivity.LOG_TAG, "Time after onWindowFocusChanged:"+(System.currentTimeMillis()-startTime));
 
     }

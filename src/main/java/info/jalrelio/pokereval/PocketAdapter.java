@@ -96,7 +96,7 @@ public class PocketAdapter extends RecyclerView.Adapter {
     }
     protected final void addPocket(Holding p) {
         pockets.add(p);
-        notifyItemInserted(pockets.size());
+        notifyItemInserted(pockets.size() - 1);
         ((LinearLayoutManager)activity.pocketsRecyclerView.getLayoutManager()).scrollToPosition(pockets.size() - 1);
     }
     /**

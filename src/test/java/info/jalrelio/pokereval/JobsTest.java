@@ -228,10 +228,19 @@ public class JobsTest {
     @Test
     public void addPlayersUpToNine() {
         View add = withText(activity, "Add player");
+        ArrayList<Integer> inserted = new ArrayList<>();
+        activity.pocketAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
         for (int i = 0; i < 10; i++) {
             add.performClick();
         }
         assertEquals(9, activity.pocketAdapter.getItemCount());
+        // each new row is reported where it stands
+        assertEquals("[2, 3, 4, 5, 6, 7, 8]", inserted.toString());
         assertEquals(R.drawable.cardback, image(row(8).findViewById(R.id.PC1)));
     }
 
