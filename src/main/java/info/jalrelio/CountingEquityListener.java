@@ -31,7 +31,7 @@ final class CountingEquityListener implements EquityListener {
 		}
 	}
 	@Override
-	public final boolean isCancelled2() {
-		return delegate.isCancelled2();
+	public final boolean isCancelled() {
+		return delegate.isCancelled();
 	}
 }

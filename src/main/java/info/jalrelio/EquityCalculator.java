@@ -398,7 +398,7 @@ public class EquityCalculator {
 				// Check now and then to keep calc responsive to events.
 				if (pl != null) {
 					pl.onProgress(iter, iterations);
-					if (pl.isCancelled2()) {
+					if (pl.isCancelled()) {
 						return new Tally[0];
 					}
 				}
@@ -508,7 +508,7 @@ public class EquityCalculator {
 					// Check now and then to keep calc responsive to events.
 					if (pl != null) {
 						pl.onProgress(iter, maxSampleCount);
-						if (pl.isCancelled2()) {
+						if (pl.isCancelled()) {
 							return new Tally[0];
 						}
 					}

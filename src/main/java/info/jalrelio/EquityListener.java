@@ -10,5 +10,5 @@ public interface EquityListener {
 	void onProgress(int progress, int goal);
 
 	/** Method must return true to cancel calculation. */
-	boolean isCancelled2();
+	boolean isCancelled();
 }

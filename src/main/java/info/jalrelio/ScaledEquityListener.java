@@ -30,7 +30,7 @@ final class ScaledEquityListener implements EquityListener {
 		if ((calls++ % interval) == 0) delegate.onProgress(multiplier * wraps + done, total);
 	}
 	@Override
-	public final boolean isCancelled2() {
-		return delegate.isCancelled2();
+	public final boolean isCancelled() {
+		return delegate.isCancelled();
 	}
 }

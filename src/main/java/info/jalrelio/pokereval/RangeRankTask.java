@@ -122,11 +122,6 @@ public final class RangeRankTask extends AsyncTask implements EquityListener {
     }
 
     @Override
-    public final boolean isCancelled2() {
-        return isCancelled();
-    }
-
-    @Override
     protected final Object doInBackground(final Object[] strings) {
         return runRangeRank((MainActivity[]) strings);
     }

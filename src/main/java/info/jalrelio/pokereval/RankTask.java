@@ -24,11 +24,6 @@ public final class RankTask extends AsyncTask implements EquityListener {
         publishProgress(new Integer[]{done * 100 / total, done, total});
     }
 
-    @Override
-    public final boolean isCancelled2() {
-        return isCancelled();
-    }
-
     MainActivity activity;
     private Integer[] playerIndices;
 
