@@ -293,8 +293,8 @@ public class EquityCalculator {
 	}
 
     
-	/** grand sum version; uses boardOutcomesSampled (all possible boards) rather than random boards **/
-    public static Tally[] rangeOutcomesWithListener(Pocket[] hands, Set range, 
+	/** grand sum version; uses boardOutcomesExact (all possible boards) rather than random boards **/
+    public static Tally[] rangeOutcomesExact(Pocket[] hands, Set range, 
             byte[] knownCommunal, EquityListener pl) {
 		Deck deck = new Deck();
 		deck.dealCards(knownCommunal);
@@ -329,7 +329,7 @@ public class EquityCalculator {
 
 			// collect outcomes
 			new Deck(deck).dealHand(pair);
-			Tally[] outcomes = boardOutcomesSampled(hands2, knownCommunal, subListener);
+			Tally[] outcomes = boardOutcomesExact(hands2, knownCommunal, subListener);
 			// On cancel, the partial sums are discarded and the empty array is returned to the
 			// caller.
 			if (outcomes.length == 0) return outcomes; // cancelled (sub)
@@ -447,7 +447,7 @@ public class EquityCalculator {
 	 * @param pl listener for progress and cancellation, may be null
 	 * @return an array of Tally indicating how many sample hands this player won, lost or tied.
 	 */
-	public static Tally[] boardOutcomesSampled(Pocket[] hands,
+	public static Tally[] boardOutcomesExact(Pocket[] hands,
 			byte[] knownCommunal, EquityListener pl) {
 		Deck deck = new Deck();
 		deck.dealCards(knownCommunal);

@@ -65,10 +65,10 @@ public class EngineTest {
     @Test
     public void fullBoardHasOneShowdown() {
         Pocket[] hands = {pocket("Ah As"), pocket("Kh Ks")};
-        Tally[] won = EquityCalculator.boardOutcomesSampled(hands, cards("2c 7d 9h Js 3c"), null);
+        Tally[] won = EquityCalculator.boardOutcomesExact(hands, cards("2c 7d 9h Js 3c"), null);
         assertEquals("won = 1, lost = 0, split = 0", won[0].toString());
         assertEquals("won = 0, lost = 1, split = 0", won[1].toString());
-        Tally[] plays = EquityCalculator.boardOutcomesSampled(hands, cards("Qd Jd Td 9d 8d"), null);
+        Tally[] plays = EquityCalculator.boardOutcomesExact(hands, cards("Qd Jd Td 9d 8d"), null);
         assertEquals(1, plays[0].split);
         assertEquals(1, plays[1].split);
     }

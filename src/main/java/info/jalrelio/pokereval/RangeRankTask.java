@@ -103,7 +103,7 @@ public final class RangeRankTask extends AsyncTask implements EquityListener {
             Tally[] o = (Tally[]) resultCache.get(cacheKey);
             if (o == null) {
                 Log.d("POKERMATE", "missed cache" + cacheKey);
-                o = EquityCalculator.rangeOutcomesWithListener(activity.collectHoleCards(), RandomRangeRankTask.expandRanges(activity.pocketAdapter.getRange()), activity.getCommunityCards(), this);
+                o = EquityCalculator.rangeOutcomesExact(activity.collectHoleCards(), RandomRangeRankTask.expandRanges(activity.pocketAdapter.getRange()), activity.getCommunityCards(), this);
                 ret = reorderResults(activity.pocketAdapter, o);
                 if (ret.length > 0) {
                     resultCache.put(cacheKey, ret);

@@ -51,7 +51,7 @@ public final class RankTask extends AsyncTask implements EquityListener {
             String key = keyBuilder.toString();
             Tally[] result = (Tally[]) resultCache.get(key);
             if(result == null) {
-                result = EquityCalculator.boardOutcomesSampled(this.activity.collectHoleCards(),
+                result = EquityCalculator.boardOutcomesExact(this.activity.collectHoleCards(),
                         this.activity.getCommunityCards(),
                         this);
                 if(result.length > 0) {
@@ -62,7 +62,7 @@ public final class RankTask extends AsyncTask implements EquityListener {
             }
             return result;
         } else {
-            return EquityCalculator.boardOutcomesSampled(this.activity.collectHoleCards(),
+            return EquityCalculator.boardOutcomesExact(this.activity.collectHoleCards(),
                     this.activity.getCommunityCards(),
                     this);
         }

@@ -338,7 +338,7 @@ public class JobsTest {
         assertEquals("Exact: 5940 boards evaluated", ShadowToast.getTextOfLatestToast());
         int won = 0, lost = 0;
         for (Pocket kings : (Iterable<Pocket>) info.jalrelio.HandRange.parse("KK")) {
-            Tally t = EquityCalculator.boardOutcomesSampled(new Pocket[] {pocket("Ah As"), kings}, cards("2c 7d 9h"), null)[0];
+            Tally t = EquityCalculator.boardOutcomesExact(new Pocket[] {pocket("Ah As"), kings}, cards("2c 7d 9h"), null)[0];
             won += t.won;
             lost += t.lost;
         }
@@ -346,7 +346,7 @@ public class JobsTest {
         assertEquals(String.format("Won:   %.2f", 100. * lost / 5940), result(2));
         // a five-slot board whose turn and river are unknown (-1) gives the same sums
         byte[] board = {cards("2c")[0], cards("7d")[0], cards("9h")[0], -1, -1};
-        Tally[] slots = EquityCalculator.rangeOutcomesWithListener(new Pocket[] {pocket("Ah As")}, info.jalrelio.HandRange.parse("KK"), board, null);
+        Tally[] slots = EquityCalculator.rangeOutcomesExact(new Pocket[] {pocket("Ah As")}, info.jalrelio.HandRange.parse("KK"), board, null);
         assertEquals(won, slots[0].won);
         assertEquals(lost, slots[1].won);
     }
