@@ -59,7 +59,7 @@ public final class RangeRankTask extends AsyncTask implements EquityListener {
         }
         // The progress bar is a view and must be changed on the UI thread, not from
         // doInBackground.
-        activity.runOnUiThread(new ShowProgressRunnable2(this));
+        activity.runOnUiThread(new ShowRangeProgressRunnable(this));
         pocketIndices = activity.pocketAdapter.getReadyIndices();
         Log.i("POKERMATE", "RangeRankTask for " + Arrays.toString(pocketIndices));
         List<String>fn = new ArrayList<>();
