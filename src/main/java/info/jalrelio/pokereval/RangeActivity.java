@@ -31,17 +31,17 @@ public class RangeActivity extends Activity implements SeekBar.OnSeekBarChangeLi
             row = 12 - "23456789TJQKA".indexOf(first);
             column = 12 - "23456789TJQKA".indexOf(first);
         } else {
-            row = 12 - "23456789TJQKA".indexOf(first);
-            column = ("23456789TJQKA".indexOf(first) - "23456789TJQKA".indexOf(second));
+            column = 12 - "23456789TJQKA".indexOf(first);
+            row = ("23456789TJQKA".indexOf(first) - "23456789TJQKA".indexOf(second));
             if(s.endsWith("o")) {
-                column += row;
-            } else {
-                int oldrow = row;
                 row += column;
-                column = oldrow;
+            } else {
+                int oldcolumn = column;
+                column += row;
+                row = oldcolumn;
             }
         }
-        return new IndexPair(this, row, column);
+        return new IndexPair(column, row);
     }
 
     private void refreshGrid() {
