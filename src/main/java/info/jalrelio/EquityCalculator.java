@@ -142,20 +142,20 @@ public class EquityCalculator {
 	
     
 	/**
-	 * Here range holds Pocket objects. The set "dealt" actually holds the cards still in the deck,
-	 * as boxed Bytes, so the byte fields match by value. A pocket is kept only if both of its
-	 * cards are still undealt.
+	 * Here range holds Pocket objects. The set undealt holds the cards still in the deck, as boxed
+	 * Bytes, so the byte fields match by value. A pocket is kept only if both of its cards are still
+	 * undealt.
 	 */
 	private static Set availablePockets(Deck deck, Set range) {
 		Set avail = new HashSet();
-		Set dealt = new HashSet();
-		byte[] cards2 = deck.remainingCards();
-		for (int i = 0; i < cards2.length; i++) {
-			dealt.add(cards2[i]);			
+		Set undealt = new HashSet();
+		byte[] remaining = deck.remainingCards();
+		for (int i = 0; i < remaining.length; i++) {
+			undealt.add(remaining[i]);			
 		}
 		for (Iterator it = range.iterator(); it.hasNext();) {
 			Pocket pocket = (Pocket) it.next();
-			if (dealt.contains(pocket.firstCard) && dealt.contains(pocket.secondCard)) {
+			if (undealt.contains(pocket.firstCard) && undealt.contains(pocket.secondCard)) {
 				avail.add(pocket);
 			}
 		}
@@ -254,16 +254,16 @@ public class EquityCalculator {
     }
 	
     /**
-     * The last slot of hands2 holds each available range pocket in turn. Its tallies are summed,
-     * so every pocket weighs the same.
+     * The last slot of handsAndRange holds each available range pocket in turn. Its tallies are
+     * summed, so every pocket weighs the same.
      */
     public static Tally[] rangeOutcomes(Pocket[] hands, Set range, byte[] knownCommunal,
               int iterations, EquityListener pl)
     {
 		Tally[] equityTally = new Tally[hands.length + 1];
-		Pocket[] hands2 = new Pocket[hands.length + 1];
+		Pocket[] handsAndRange = new Pocket[hands.length + 1];
 		for (int i = 0; i < hands.length; i++) {
-			hands2[i] = hands[i];
+			handsAndRange[i] = hands[i];
 		}
 		for (int i = 0; i < equityTally.length; i++) {
 			equityTally[i] = new Tally(0, 0, 0);
@@ -281,8 +281,8 @@ public class EquityCalculator {
 		EquityListener ctr = (pl == null) ? null : new CountingEquityListener(avail.size(), pl, samplesPerPair, iterations);
 		for (Iterator it = avail.iterator(); it.hasNext();) {
 			Pocket pair = (Pocket) it.next();
-			hands2[hands.length] = pair;
-			Tally[] outcomes = boardOutcomes(hands2, knownCommunal, samplesPerPair, ctr);
+			handsAndRange[hands.length] = pair;
+			Tally[] outcomes = boardOutcomes(handsAndRange, knownCommunal, samplesPerPair, ctr);
 			for (int i = 0; i < outcomes.length; i++) {
 				equityTally[i] = new Tally(equityTally[i].won + outcomes[i].won,
 							   equityTally[i].lost + outcomes[i].lost,
@@ -318,18 +318,18 @@ public class EquityCalculator {
 		for (int i = 0; i < grandOutcomes.length; i++) {
 			grandOutcomes[i] = new Tally(0, 0, 0);
 		}
-		Pocket[] hands2 = new Pocket[hands.length + 1];
+		Pocket[] handsAndRange = new Pocket[hands.length + 1];
 		for (int i = 0; i < hands.length; i++) {
-			hands2[i] = hands[i];
+			handsAndRange[i] = hands[i];
 		}
 		
 		for (Iterator it = availablePockets.iterator(); it.hasNext();) {
 			Pocket pair = (Pocket) it.next();
-			hands2[hands.length] = pair;
+			handsAndRange[hands.length] = pair;
 
 			// collect outcomes
 			new Deck(deck).dealHand(pair);
-			Tally[] outcomes = boardOutcomesExact(hands2, knownCommunal, subListener);
+			Tally[] outcomes = boardOutcomesExact(handsAndRange, knownCommunal, subListener);
 			// On cancel, the partial sums are discarded and the empty array is returned to the
 			// caller.
 			if (outcomes.length == 0) return outcomes; // cancelled (sub)

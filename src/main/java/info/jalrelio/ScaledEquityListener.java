@@ -11,10 +11,10 @@ final class ScaledEquityListener implements EquityListener {
 	private EquityListener delegate;
 	private int multiplier, total;
 
-	ScaledEquityListener(int numSetsRepeats, EquityListener pl,
-			int samplesPerPair, int total2) {
-		interval = numSetsRepeats;
-		delegate = pl; multiplier = samplesPerPair; total = total2;
+	ScaledEquityListener(int numPairs, EquityListener pl,
+			int samplesPerPair, int total) {
+		interval = numPairs;
+		delegate = pl; multiplier = samplesPerPair; this.total = total;
 		wraps = lastDone = calls = 0;
 	}
     

@@ -34,7 +34,7 @@ public class HandWeight {
         } else {
             String t;
             SpannableStringBuilder ssb = new SpannableStringBuilder();
-            BackgroundColorSpan negCS = new BackgroundColorSpan(Color.parseColor("#1A760C"));
+            BackgroundColorSpan wonSpan = new BackgroundColorSpan(Color.parseColor("#1A760C"));
             t=String.format("Won:   %.2f", r.winPercent());
             while (t.length() < 10) { t = t + " "; }
             // Each line is padded to 20 characters, so a bar of percent/5 characters spans the
@@ -43,13 +43,13 @@ public class HandWeight {
             int pos = ssb.length();
             // The won bar starts at the first character of line one; the split bar below starts at
             // pos, just after the newline.
-            ssb.setSpan(negCS, 0, (int) (r.winPercent()/5), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            ssb.setSpan(wonSpan, 0, (int) (r.winPercent()/5), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
             t = String.format("Split:  %.2f", r.splitPercent());
             while (t.length() < 10) { t = t + " "; }
-            BackgroundColorSpan posCS = new BackgroundColorSpan(Color.parseColor("#80800D"));
+            BackgroundColorSpan splitSpan = new BackgroundColorSpan(Color.parseColor("#80800D"));
             ssb.append(String.format("%-20s", t));
-            ssb.setSpan(posCS, pos, pos + (int) (r.splitPercent()/5), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            ssb.setSpan(splitSpan, pos, pos + (int) (r.splitPercent()/5), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
             s = SpannableString.valueOf(ssb);
         }

@@ -72,9 +72,9 @@ public class PocketAdapter extends RecyclerView.Adapter {
         activity.startRanking();
     }
 
-    protected final void setResult(int indices, Tally r) {
-        ((Holding)pockets.get(indices)).result = r;
-        notifyItemChanged(indices);
+    protected final void setResult(int index, Tally r) {
+        ((Holding)pockets.get(index)).result = r;
+        notifyItemChanged(index);
     }
     public final void saveState(Bundle savedInstanceState) {
         int pocketsSeen = 0;

@@ -29,8 +29,8 @@ public final class RandomRangeRankTask extends AsyncTask {
         }
         return ret;
     }
-    private Tally[] runRangeSimulation(MainActivity ... activitys) {
-        activity = activitys[0];
+    private Tally[] runRangeSimulation(MainActivity ... activities) {
+        activity = activities[0];
         synchronized (this) {
             activity.taskTracker.setRandomRangeTask(this);
         }
@@ -43,8 +43,8 @@ public final class RandomRangeRankTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(final Object[] strings) {
-        return runRangeSimulation((MainActivity[]) strings);
+    protected final Object doInBackground(final Object[] params) {
+        return runRangeSimulation((MainActivity[]) params);
     }
 
     @Override

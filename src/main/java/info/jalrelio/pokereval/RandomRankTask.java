@@ -15,8 +15,8 @@ public final class RandomRankTask extends AsyncTask {
     public RandomRankTask() {
     }
 
-    private Tally[] runRandomSimulation(MainActivity... strings) {
-        activity = strings[0];
+    private Tally[] runRandomSimulation(MainActivity... activities) {
+        activity = activities[0];
         // Registration is under the activity's lock so concurrent tasks can register without
         // interleaving.
         synchronized (activity) {
@@ -29,8 +29,8 @@ public final class RandomRankTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] strings) {
-        return runRandomSimulation((MainActivity[]) strings);
+    protected final Object doInBackground(Object[] params) {
+        return runRandomSimulation((MainActivity[]) params);
     }
 
     @Override

@@ -52,8 +52,8 @@ public final class RangeRankTask extends AsyncTask implements EquityListener {
         }
         return (Tally[]) l.toArray(new Tally[l.size()]);
     }
-    private Tally[] runRangeRank(MainActivity... strings) {
-        activity = strings[0];
+    private Tally[] runRangeRank(MainActivity... activities) {
+        activity = activities[0];
         synchronized (activity) {
             activity.taskTracker.setRangeTask(this);
         }
@@ -62,13 +62,13 @@ public final class RangeRankTask extends AsyncTask implements EquityListener {
         activity.runOnUiThread(new ShowRangeProgressRunnable(this));
         pocketIndices = activity.pocketAdapter.getReadyIndices();
         Log.i("POKERMATE", "RangeRankTask for " + Arrays.toString(pocketIndices));
-        List<String>fn = new ArrayList<>();
+        List<String>rangePockets = new ArrayList<>();
         for (Pocket p : (Set<Pocket>) RandomRangeRankTask.expandRanges(activity.pocketAdapter.getRange())) {
-            fn.add(p.toString());
+            rangePockets.add(p.toString());
         }
         // Sorting makes the key independent of the set's iteration order.
-        Collections.sort(fn);
-        String cacheKey = fn.toString();
+        Collections.sort(rangePockets);
+        String cacheKey = rangePockets.toString();
         for (Pocket p : activity.collectHoleCards()) {
             cacheKey = cacheKey + p.toString();
         }
@@ -122,8 +122,8 @@ public final class RangeRankTask extends AsyncTask implements EquityListener {
     }
 
     @Override
-    protected final Object doInBackground(final Object[] strings) {
-        return runRangeRank((MainActivity[]) strings);
+    protected final Object doInBackground(final Object[] params) {
+        return runRangeRank((MainActivity[]) params);
     }
 
     @Override

@@ -74,8 +74,8 @@ public final class RankTask extends AsyncTask implements EquityListener {
     }
 
     @Override
-    protected final void onPostExecute(final Object tallies1) {
-        Tally[] tallies = (Tally[]) tallies1;
+    protected final void onPostExecute(final Object result) {
+        Tally[] tallies = (Tally[]) result;
         int resultIdx = 0;
         for(int playerIdx : playerIndices) {
             this.activity.pocketAdapter.setResult(playerIdx,
