@@ -5,12 +5,6 @@ public final class Card
 
    private static String SUITS = "HSCD";
 
-   static
-   {
-      // Unicode playing-card code points of the two in each suit
-      int[] unicodeSuits = { 0x1f0a2, 0x1f0a2 + (1 << 4), 0x1f0a2 + (2 << 4), 0x1f0a2 + (3 << 4) };
-   }
-
    /**
     * The low two bits hold the suit and the rest hold the rank, so rank 12 ('A') with suit 3 gives
     * 51. Valid cards fill 0..51.

@@ -50,7 +50,7 @@ public final class Combinations extends AbstractIterator
             // the larger values after it.
             if( indices[toInc] < maxValue - 1 - (count - toInc) + 1 )
             {
-                indices[toInc] = (byte) (indices[toInc] + 1);
+                indices[toInc]++;
                 //reset what comes after it
                 if( toInc < count - 1 )
                 {
@@ -62,7 +62,7 @@ public final class Combinations extends AbstractIterator
                 incremented = true;
             }
             done = toInc == 0;
-            toInc = (byte) (toInc - 1);
+            toInc--;
         }
 
         if( !incremented )

@@ -107,7 +107,6 @@ public class EquityCalculator {
     	for (int i = 0; i < 26; i++) {
     		offs.add(new ArrayList());
 		}
-    	List suited = new ArrayList();
     	for (String pocket : (Set<String>) range ) {
     		if (pocket.charAt(0) == pocket.charAt(1)) {
     			pairs.add(pocket);
@@ -128,16 +127,13 @@ public class EquityCalculator {
 		}
     	pairs = RangeComparator.formatAcePlus(pairs);
     	
-    	int numPairs = 0; while (numPairs < 13) { numPairs++; }
         Joiner joiner = Joiner.on(", ").skipNulls(); 
-        // This is the same list object as pairs, so addAll grows it in place.
-        List accumulator = pairs;
 
         // add back highcard + pairs
         for (int i = offs.size() - 1; i >= 0; i--) {
-			accumulator.addAll((List)offs.get(i));
+			pairs.addAll((List)offs.get(i));
 		}
-        return joiner.join(accumulator);
+        return joiner.join(pairs);
 	}
 	
     

@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
         {
             ArrayList<Integer> idxs = new ArrayList<>();
             for(int i = 0; i<pockets.size(); i++) {
-                Holding h = (Holding) pockets.get(i);
+                Holding h = pockets.get(i);
                 if(h.isPockets() && h.getPockets().isKnown()) {
                     idxs.add(i);
                 }

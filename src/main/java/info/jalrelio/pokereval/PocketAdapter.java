@@ -147,8 +147,7 @@ public class PocketAdapter extends RecyclerView.Adapter {
                 indices.add(i);
             }
         }
-        Integer[] ret = (Integer[])indices.toArray(new Integer[indices.size()]);
-        return ret;
+        return (Integer[])indices.toArray(new Integer[indices.size()]);
     }
     @Override
     public int getItemCount() {

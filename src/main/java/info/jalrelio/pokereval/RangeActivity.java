@@ -93,15 +93,13 @@ public class RangeActivity extends Activity implements SeekBar.OnSeekBarChangeLi
         grid = (TableLayout) findViewById(R.id.range_table);
         refreshGrid();
         DisplayMetrics metrics = this.getResources().getDisplayMetrics();
-        int dpHeight = metrics.heightPixels;
-        float density = metrics.density;
         float dpWidth = metrics.widthPixels / metrics.density;
         Log.d(MainActivity.LOG_TAG, "dpWidth: "+ dpWidth);
     }
 
     public void onFinished(View v) {
         Intent i = getIntent();
-        i.putExtra("range",(String[])selectedHands.toArray(new String[selectedHands.size()]));
+        i.putExtra("range",selectedHands.toArray(new String[selectedHands.size()]));
         setResult(Activity.RESULT_OK, i);
         finish();
     }

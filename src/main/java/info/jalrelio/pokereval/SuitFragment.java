@@ -42,11 +42,7 @@ public final class SuitFragment extends Fragment {
         for (int i = 0; i < 13; i++) {
             byte c = (byte) ((i << 2) + suit );
             boolean found = false;
-            byte[] byteArray = cardsLeft;
-            int count = byteArray.length;
-
-            for (int j = 0; j < count; ++j) {
-                byte b = byteArray[j];
+            for (byte b : cardsLeft) {
                 if (b == c) {
                     found = true;
                     break;

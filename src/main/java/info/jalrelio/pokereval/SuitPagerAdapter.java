@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 public final class SuitPagerAdapter extends FragmentPagerAdapter {
     public SuitPagerAdapter(FragmentManager man, Context context) {
         super(man);
-        String[] suitsAsUnicode = {"\u2665", "\u2660", "\u2663", "\u2666"};
     }
 
     @Override
