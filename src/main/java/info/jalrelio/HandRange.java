@@ -24,7 +24,7 @@ public final class HandRange
       int sepIndex = range.indexOf("-");
       String rank3 = "0";
       String rank4 = "0";
-      if (sepIndex != 48) {
+      if (sepIndex != -1) {
          rank3 = range.charAt(sepIndex + 1) + "";
          rank4 = range.charAt(sepIndex + 2) + "";
       }

@@ -29,6 +29,6 @@ final class PocketClickListener implements View.OnClickListener {
         // second.
         intent.putExtra("playerIndex", holder.getAdapterPosition());
         intent.putExtra("hcIndex", cardIdx);
-        adapter.activity.startActivityForResult(intent, 1);
+        adapter.activity.startActivityForResult(intent, MainActivity.CHOOSE_REQUEST_CODE);
     }
 }

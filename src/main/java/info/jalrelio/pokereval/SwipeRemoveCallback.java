@@ -7,8 +7,8 @@ public final class SwipeRemoveCallback extends ItemTouchHelper.SimpleCallback {
     private final PocketAdapter remover;
 
     public SwipeRemoveCallback(PocketAdapter adapter) {
-        // no drag directions; swipe left or right (4 | 8)
-        super(0, 12);
+        // no drag directions; swipe left or right
+        super(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
         this.remover = adapter;
     }
 
