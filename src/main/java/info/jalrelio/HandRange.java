@@ -11,7 +11,7 @@ public final class HandRange
    private static byte[] SUIT_INDEXES = { 0, 1, 2, 3 };
 
    /**
-    * Accepts "QQ", "QQ-99", "QQ+", "AK", "AKo", "AKs", ranges of these and "+" forms. Two ranks
+    * Accepts "QQ", "99-QQ", "QQ+", "AK", "AKo", "AKs", ranges of these and "+" forms. Two ranks
     * without 's' count as offsuit, and any other input throws.
     */
    @SneakyThrows
@@ -34,7 +34,7 @@ public final class HandRange
          return parse(range + "-" + range);
          //pair range
       } else if (range.matches("([23456789TJQKA])\\1-([23456789TJQKA])\\2$")) {
-         // Each of the 6 ways to pick two of the 4 suits gives one pocket per rank, so "QQ-JJ"
+         // Each of the 6 ways to pick two of the 4 suits gives one pocket per rank, so "JJ-QQ"
          // yields 12 pockets.
          Combinations comb = new Combinations((byte) 4, (byte) 2);
          while (comb.hasNext()) {
