@@ -204,8 +204,7 @@ public class EquityCalculator {
      */
     private static boolean parseLine(String line, int[][] handTable, int[] flushRanks, int[] nonFlushRanks, int i) {
 
-    	Scanner scanner = new Scanner(line);
-    	Scanner linscan = scanner.useDelimiter("\t").useLocale(Locale.US);
+    	Scanner linscan = new Scanner(line).useDelimiter("\t").useLocale(Locale.US);
 		// The node index comes from line order (i), not from this column.
 		linscan.nextInt();
 		boolean null_lut = true;
@@ -224,7 +223,7 @@ public class EquityCalculator {
 		nonFlushRanks[i] = linscan.nextInt();
 		//skip advanced features (bits/flags...)
 	    linscan.next(); linscan.nextInt(); linscan.nextInt();linscan.nextInt();linscan.nextInt();
-	    scanner.close();
+	    linscan.close();
 		return true;
 	}
 
